@@ -18,7 +18,7 @@ import okhttp3.Response;
 public class RequestManager{
 
     private final String LOG_TAG = "reali_camera" ;
-    private static final String API_URL = "https://api-host.example/snapcam";
+    private final String API_URL = System.getProperty("api.url", "https://api-host.example/snapcam");
 
     /**
      * One client per RequestManager, and each task builds its own manager.

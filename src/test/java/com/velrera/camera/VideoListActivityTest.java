@@ -72,12 +72,15 @@ public class VideoListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+    }
+
     private View row(String title) {
         RecyclerView list = activity.findViewById(R.id.recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
-                return row;
+            if (title.equals(title(list.getChildAt(i)))) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -87,7 +90,7 @@ public class VideoListActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            titles.add(title(list.getChildAt(i)));
         }
         Collections.sort(titles);
         return titles;

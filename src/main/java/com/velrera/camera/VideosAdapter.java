@@ -101,9 +101,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                     calcSelected();
                 } else {
 
-                    // A plain file path is parsed into the Uri. If no activity can play it, the
+                    // The file path becomes a file:// Uri. If no activity can play it, the
                     // error is only printed.
-                    Uri vidUri = Uri.parse(objects.get(position).getPath());
+                    Uri vidUri = Uri.fromFile(new File(objects.get(position).getPath()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, vidUri);
                     intent.setDataAndType(vidUri, "video/*");
                     try {

@@ -227,6 +227,6 @@ public class VideoListActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(first.getPath(), play.getData().toString());
+        assertEquals(Uri.fromFile(first), play.getData());
     }
 }

@@ -29,18 +29,18 @@ public class ContactActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_email = (EditText) findViewById(R.id.et_email);
+        et_name = findViewById(R.id.et_name);
+        et_email = findViewById(R.id.et_email);
 
-        et_msg = (EditText) findViewById(R.id.et_msg);
+        et_msg = findViewById(R.id.et_msg);
 
-        progress_send = (ProgressBar) findViewById(R.id.progressBar2);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        progress_send = findViewById(R.id.progressBar2);
+        btn_send = findViewById(R.id.btn_send);
 
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class VideoListActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_video_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -85,7 +85,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         empty_view = findViewById(R.id.empty_view);
 
-        videos_list = (RecyclerView) findViewById(R.id.recycler);
+        videos_list = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videos_list.setLayoutManager(linearLayoutManager);

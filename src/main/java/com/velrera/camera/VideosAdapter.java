@@ -53,8 +53,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_myvideo, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -173,11 +172,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_title);
-            tv_date = (TextView) v.findViewById(R.id.tv_date);
+            tv_name = v.findViewById(R.id.tv_title);
+            tv_date = v.findViewById(R.id.tv_date);
 
-            img_icon = (ImageView) v.findViewById(R.id.img_thumb);
-            img_share = (ImageView) v.findViewById(R.id.img_share);
+            img_icon = v.findViewById(R.id.img_thumb);
+            img_share = v.findViewById(R.id.img_share);
             main_view = v.findViewById(R.id.main_view);
 
 

@@ -100,7 +100,7 @@ public class VideoListActivity extends AppCompatActivity {
      * get read storage permission
      */
     private void checkReadStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23)   //on versions < 6 dont need to ask permissions since there permissions would be given on app install automaticely
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)   //on versions < 6 dont need to ask permissions since there permissions would be given on app install automaticely
         {
             if (ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -145,7 +145,7 @@ public class VideoListActivity extends AppCompatActivity {
                     // On API 16 and up, finishAffinity also closes the other activities of this
                     // task. Denying the permission therefore leaves the app rather than just this
                     // screen.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         finishAffinity();
                     }
                 }
@@ -223,7 +223,7 @@ public class VideoListActivity extends AppCompatActivity {
         // The adapter sends share=true only when exactly one video is selected, so this item
         // appears only for a single selection.
         if (showShare)
-            menu.add(0, 1, 0, "share").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            menu.add(Menu.NONE, 1, Menu.NONE, "share").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
 
@@ -246,7 +246,7 @@ public class VideoListActivity extends AppCompatActivity {
         if (showAction) {
             // All three items use id 1. Each one is handled by its own listener, not by
             // onOptionsItemSelected.
-            menu.add(0, 1, 0, "del").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            menu.add(Menu.NONE, 1, Menu.NONE, "del").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
 
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -289,7 +289,7 @@ public class VideoListActivity extends AppCompatActivity {
             }).setIcon(android.R.drawable.ic_menu_delete)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            menu.add(0, 1, 0, "ok").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            menu.add(Menu.NONE, 1, Menu.NONE, "ok").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
 
                 public boolean onMenuItemClick(MenuItem menuItem) {

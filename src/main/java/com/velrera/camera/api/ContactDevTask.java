@@ -24,13 +24,13 @@ public class ContactDevTask extends AsyncTask<Void, Void, Boolean> {
             String resp = requestManager.send_dev_msg(name, email, msg);
 
             if (resp != null && !resp.isEmpty()) {
-                JSONObject fcmObj = null;
+                JSONObject respObj = null;
                 try {
-                    fcmObj = new JSONObject(resp);
+                    respObj = new JSONObject(resp);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (fcmObj != null && fcmObj.has("status") && fcmObj.optInt("status", 0) == 1){
+                if (respObj != null && respObj.has("status") && respObj.optInt("status", 0) == 1){
 
                     return true;
                 }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import apiserver.ApiServer;
 
 /**
- * The contact, version-check and push-registration jobs against the stand-in API server.
+ * The contact form, the version check and the push registration against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {

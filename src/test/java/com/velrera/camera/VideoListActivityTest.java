@@ -101,9 +101,10 @@ public class VideoListActivityTest {
     }
 
     private List<String> menuTitles() {
+        Menu menu = menu();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu().size(); i++) {
-            titles.add(menu().getItem(i).getTitle().toString());
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
         }
         return titles;
     }
